@@ -1,0 +1,9 @@
+package kr.co.raldefen.dualpressure;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = false;
+	public static final String BUILD_TYPE = "release";
+	public static final String APPLICATION_ID = "kr.co.raldefen.dualpressure";
+	public static final int VERSION_CODE = 18;
+	public static final String VERSION_NAME = "1.5.4";
+}
