@@ -191,6 +191,8 @@ public class MainActivity extends Activity {
         else {
             logStringFormat = "%d " + getString(R.string.main_samples);
         }
+
+        new WebDownLoad(this); // 새 판본 확인
     }
 
     @Override
@@ -198,6 +200,7 @@ public class MainActivity extends Activity {
         switch (requestCode) {
             case PERMISSION_REQUEST_AUDIO_RECORD: 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    dataProvider.connect();
                 }
             }
     }

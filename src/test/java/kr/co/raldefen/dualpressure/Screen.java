@@ -1,0 +1,75 @@
+package kr.co.raldefen.dualpressure;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** What a user sees and does on a screen, with the main looper running in step with real time. */
+class Screen {
+
+    /** Lets the app run for the given time: the sensor plays in real time, the looper follows. */
+    static void run(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Runs until the screen shows the text; fails after the given time. */
+    static void waitFor(Activity activity, String text, long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            if (texts(activity).contains(text)) return;
+            run(100);
+        }
+        throw new AssertionError("screen never showed " + text + ", it shows " + texts(activity));
+    }
+
+    /** The texts of the visible text views that are not buttons. */
+    static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        } else if (view instanceof TextView && !(view instanceof Button) && view.getVisibility() == View.VISIBLE
+                && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+    }
+
+    static Button button(Activity activity, int textId) {
+        return button(activity.getWindow().getDecorView(), activity.getString(textId));
+    }
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return (Button) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void click(Activity activity, int textId) {
+        button(activity, textId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
