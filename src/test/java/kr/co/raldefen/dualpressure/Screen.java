@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,11 +29,11 @@ class Screen {
         }
     }
 
-    /** Runs until the screen shows the text; fails after the given time. */
-    static void waitFor(Activity activity, String text, long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            if (texts(activity).contains(text)) return;
-            run(100);
+    /** Runs until the screen shows the text and returns the app's clock then; fails after the given time. */
+    static long waitFor(Activity activity, String text, long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            if (texts(activity).contains(text)) return SystemClock.uptimeMillis();
+            run(50);
         }
         throw new AssertionError("screen never showed " + text + ", it shows " + texts(activity));
     }
@@ -57,7 +58,7 @@ class Screen {
         return button(activity.getWindow().getDecorView(), activity.getString(textId));
     }
 
-    private static Button button(View view, String text) {
+    static Button button(View view, String text) {
         if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return (Button) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

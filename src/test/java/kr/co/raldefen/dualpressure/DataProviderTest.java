@@ -1,0 +1,41 @@
+package kr.co.raldefen.dualpressure;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataProviderTest {
+
+    @Test
+    public void tonesMapToTheProtocolsCodesAndLowOnesAreDropped() {
+        List<Short> codes = new ArrayList<>();
+        Protocol protocol = new Protocol() {
+            @Override
+            public void parseData(short[] pulses, int count) {
+                for (int i = 0; i < count; i++) codes.add(pulses[i]);
+            }
+        };
+        short[] audio = new short[10000];
+        int n = 0;
+        // 5 cycles each of 500, 240, 170 and 80 Hz, then 500 Hz again, each cycle starting on its falling edge
+        for (int frequency : new int[] {500, 240, 170, 80, 500}) {
+            int period = 44100 / frequency;
+            for (int i = 0; i < 5 * period; i++) audio[n++] = (short) (-8000 * Math.sin(2 * Math.PI * (i % period) / period));
+        }
+        new DataProvider(null, protocol).detectFrequency(audio, n);
+
+        List<Short> expected = new ArrayList<>();
+        expected.addAll(Collections.nCopies(5, (short) 500));
+        expected.addAll(Collections.nCopies(5, (short) 250));
+        expected.addAll(Collections.nCopies(5, (short) 170));
+        expected.addAll(Collections.nCopies(4, (short) 500));
+        assertEquals(expected, codes);
+    }
+}
