@@ -14,6 +14,7 @@ import java.io.PrintWriter;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
@@ -148,12 +149,12 @@ public class Samples implements Serializable{
 	static ArrayList<String> getSampleFileList(Context context) {
 		ArrayList<String> fileList = new ArrayList<String>();
 		File fileAry[] = context.getFilesDir().listFiles();
-		
+		Arrays.sort(fileAry); // by name, which is the start time
 		
 		for (int i = 0; i < fileAry.length; i++) {
 			String fileName = fileAry[i].getName();
 			// Only names starting with four digits count as logs, excluding the fixed export
-			// files; adding at the front reverses the listing order.
+			// files; adding at the front lists the newest first.
 			if (isCorrectFile(fileName) && fileName.equals("graph.jpg") == false
 					&& fileName.equals("graph.png") == false
 					&& fileName.equals("data.csv") == false) {
