@@ -108,9 +108,11 @@ public class MainScreenTest {
         launch();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[0]);
-        Screen.run(2500);
+        Screen.run(500);
+        String bar = texts().stream().filter(text -> text.matches(">+")).findFirst().get();
+        Screen.run(500);
         assertTrue(texts().contains(activity.getString(R.string.main_connect_device)));
-        assertTrue(texts().stream().anyMatch(text -> text.matches(">+")));
+        assertTrue(texts().stream().anyMatch(text -> text.matches(">+") && text.length() > bar.length()));
 
         grant();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
