@@ -41,32 +41,35 @@ class Screen {
     /** The texts of the visible text views that are not buttons. */
     static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        } else if (view instanceof TextView && !(view instanceof Button) && view.getVisibility() == View.VISIBLE
-                && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
+        for (View view : views(activity.getWindow().getDecorView())) {
+            if (view instanceof TextView && !(view instanceof Button) && view.getVisibility() == View.VISIBLE
+                    && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
         }
+        return texts;
     }
 
     static Button button(Activity activity, int textId) {
         return button(activity.getWindow().getDecorView(), activity.getString(textId));
     }
 
-    static Button button(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return (Button) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = button(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
+    static Button button(View root, String text) {
+        for (View view : views(root)) {
+            if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return (Button) view;
         }
         return null;
+    }
+
+    /** The views of a tree that hold no others, in drawing order. */
+    private static List<View> views(View view) {
+        List<View> views = new ArrayList<>();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views.addAll(views(((ViewGroup) view).getChildAt(i)));
+        } else {
+            views.add(view);
+        }
+        return views;
     }
 
     static void click(Activity activity, int textId) {
