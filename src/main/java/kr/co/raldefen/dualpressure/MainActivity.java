@@ -154,6 +154,7 @@ public class MainActivity extends Activity {
         } else {
             objPosition(LayoutManager.Orientation.LANDSCAPE);
         }
+        reconfigureBtnInGraphMode();
 
         // Starts the display loop; it posts itself every refreshRate ms from then on.
         displayTimerHandler.sendEmptyMessage(0); // initializing displayTimerHandler

@@ -280,22 +280,26 @@ public class MainScreenTest {
 
     @Test
     public void rotationMovesTheButtonsToOneRowAndHidesInfo() {
-        grant();
-        launch();
+        RuntimeEnvironment.setQualifiers("+land");
+        start(2.5);
         Button info = Screen.button(activity, R.string.main_menu_info);
         Button logs = Screen.button(activity, R.string.main_menu_logs);
         Button record = Screen.button(activity, R.string.main_menu_record);
-        assertNotEquals(logs.getY(), record.getY(), 1);
-
-        RuntimeEnvironment.setQualifiers("+land");
-        controller.configurationChange();
-        assertSame(activity, controller.get());
         assertEquals(logs.getY(), record.getY(), 0);
         assertEquals(View.INVISIBLE, info.getVisibility());
+        Screen.click(activity, R.string.main_menu_zero);
+        Screen.waitFor(activity, "0.000", 5000);
+        assertTrue(texts().contains(activity.getString(R.string.main_zero_msg)));
 
         RuntimeEnvironment.setQualifiers("+port");
         controller.configurationChange();
+        assertSame(activity, controller.get());
         assertNotEquals(logs.getY(), record.getY(), 1);
         assertEquals(View.VISIBLE, info.getVisibility());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertEquals(logs.getY(), record.getY(), 0);
+        assertEquals(View.INVISIBLE, info.getVisibility());
     }
 }
