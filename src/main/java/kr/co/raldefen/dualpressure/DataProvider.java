@@ -25,8 +25,13 @@ public class DataProvider {
     private MainActivity mainActivity;
     public Protocol protocol;
 
-    boolean bRecording = false;
-    boolean bSounding = false;
+    volatile boolean bRecording = false;
+    volatile boolean bSounding = false;
+    /**
+     * Raised by each disConnect(), so the audio threads of an earlier connect() end, and do not set
+     * their flag, even when they only get going after the disconnect or a newer connect().
+     */
+    private volatile int connection = 0;
     /**
      * sign, count and partialCount persist across calls, so a cycle that straddles two reads is
      * still measured.
@@ -71,13 +76,15 @@ public class DataProvider {
      * Clearing the flags lets both audio threads leave their loops; the volume restore runs on the
      * handler's thread.
      */
-    public void disConnect() {
+    public synchronized void disConnect() {
+        connection++;
         bRecording = false;
         bSounding = false;
         discoonectTimerHandler.sendEmptyMessage(0);
     }
 
     public void connect() {
+        final int thisConnection = connection;
         new Thread(new Runnable() {
 
             public void run() {
@@ -97,15 +104,18 @@ public class DataProvider {
 
                 short[] buffer = new short[minbuf];
                 audioRecord.startRecording();
-                bRecording = true;
+                synchronized (DataProvider.this) {
+                    if (thisConnection == connection) bRecording = true;
+                }
 
-                // Runs until disConnect() clears bRecording; the recorder is stopped only after
-                // the loop ends.
-                while (bRecording) {
+                // Runs until disConnect() clears bRecording; the recorder is stopped and released
+                // only after the loop ends.
+                while (bRecording && thisConnection == connection) {
                     audioRecord.read(buffer, 0, buffer.length);
                     detectFrequency(buffer, buffer.length);
                 }
                 audioRecord.stop();
+                audioRecord.release();
             }
         }).start();
 
@@ -126,10 +136,12 @@ public class DataProvider {
                 // stream plays silence.
                 float angle = 2 * (float) Math.PI * (float) OUTPUT_FREQUENCE / (float) SAMPLE_RATE;
                 float[] outbufFloat = new float[OUTPUT_BUF_LEN];
-                bSounding = true;
+                synchronized (DataProvider.this) {
+                    if (thisConnection == connection) bSounding = true;
+                }
                 audioTrack.play();
 
-                while (bSounding) {
+                while (bSounding && thisConnection == connection) {
                     for (int i = 0; i < outbufFloat.length; i++) {
                         outbufFloat[i] = (float)Math.sin(angle * i);
                         if (MainActivity.bWiredHeadSetOn) {
@@ -142,6 +154,8 @@ public class DataProvider {
                     }
                     audioTrack.write(buffer, 0, buffer.length);
                 }
+                audioTrack.stop();
+                audioTrack.release();
             }
         }).start();
 

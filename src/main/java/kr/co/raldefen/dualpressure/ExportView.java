@@ -105,9 +105,9 @@ public class ExportView extends Activity {
         }
         if (bPNG)
         {
-            // Several types are joined with "|" into one type string, for example
-            // "text/csv|image/png".
-            mimeType += (mimeType.isEmpty() ? "" : "|") + "image/png";
+            // Several files take the type that covers them all: "image/*" for both images, "*/*"
+            // once the CSV is among them.
+            mimeType = mimeType.isEmpty() ? "image/png" : "*/*";
             File outputFile = FileContentProvider.createFile(this, title + ".png");
             // The second argument selects the format: 1 for PNG here, 2 for JPEG below.
             graph.saveGraphIntoFile(outputFile, 1);
@@ -117,7 +117,7 @@ public class ExportView extends Activity {
         if (bJPG)
         {
             File outputFile = FileContentProvider.createFile(this, title + ".jpg");
-            mimeType += (mimeType.isEmpty() ? "" : "|") + "image/jpeg";
+            mimeType = mimeType.isEmpty() ? "image/jpeg" : mimeType.equals("image/png") ? "image/*" : "*/*";
             graph.saveGraphIntoFile(outputFile, 2);
             Uri uri = FileContentProvider.getUri(this, outputFile);
             uris.add(uri);

@@ -179,10 +179,14 @@ public class GraphView extends XYPlot {
 			// Range의 레이블과 그래프 사이 간격 조정.
 			graph1.setRangeLabelVerticalOffset(-10);
 
+			// The right view has no domain label or range origin line paint: they were set to null
+			// above.
 			Paint domainLabelPaint = graph1.getDomainLabelPaint();
-			domainLabelPaint.setTextSize(PixelUtils.dpToPix(12));
+			if (domainLabelPaint != null) {
+				domainLabelPaint.setTextSize(PixelUtils.dpToPix(12));
 
-			domainLabelPaint.setTypeface(android.graphics.Typeface.SERIF);
+				domainLabelPaint.setTypeface(android.graphics.Typeface.SERIF);
+			}
 
 			Paint rangeLabelPaint = graph1.getRangeLabelPaint();
 			rangeLabelPaint.setTextSize(PixelUtils.dpToPix(12));
@@ -190,14 +194,14 @@ public class GraphView extends XYPlot {
 			rangeLabelPaint.setTypeface(android.graphics.Typeface.SERIF);
 
 			Paint rangeOriginLinePaint = graph1.getRangeOriginLinePaint();
-			rangeOriginLinePaint.setColor(Color.BLACK);
+			if (rangeOriginLinePaint != null) rangeOriginLinePaint.setColor(Color.BLACK);
 			
 			Paint domainOriginLine = graph1.getDomainOriginLinePaint();
 			domainOriginLine.setColor(Color.BLACK);
 
 			// set color for domain labels 
 			domainLabelPaint = graph1.getDomainLabelPaint();
-			domainLabelPaint.setColor(Color.WHITE);
+			if (domainLabelPaint != null) domainLabelPaint.setColor(Color.WHITE);
 
 			// set color for range labels 
 			rangeLabelPaint = graph1.getRangeLabelPaint();
@@ -445,7 +449,8 @@ public class GraphView extends XYPlot {
 		// Leaving real mode makes onSizeChanged() stop refilling the series from the live buffer.
 		bIsRealMode = false;
 
-		getGraphWidget().getDomainLabelPaint().setColor(Color.RED);
+		// The right view has no domain label paint (initPlot set it to null).
+		if (getGraphWidget().getDomainLabelPaint() != null) getGraphWidget().getDomainLabelPaint().setColor(Color.RED);
 
 		// 현재 데이터의 최대, 최소값 설정.
 		for(Number data : loadedDataList) {

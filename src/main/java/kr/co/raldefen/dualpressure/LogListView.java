@@ -88,6 +88,7 @@ public class LogListView extends Activity {
      */
     public void startLogEditDialog(String fileName) {
         Samples samples = Samples.readToDiskWithFileName(this, fileName);
+        if (samples == null) return; // unreadable: nothing to edit
         Intent intent = new Intent(this, LogEditDialog.class);
         intent.putExtra(LogEditDialog.TITLE, samples.title);
         intent.putExtra(LogEditDialog.MEMO, samples.memo);
@@ -121,10 +122,11 @@ public class LogListView extends Activity {
     }
 
     /**
-     * Reads the whole log file from disk every time a row is bound.
+     * Reads the whole log file from disk every time a row is bound; an unreadable file has no
+     * title.
      */
     String getLogTitle(String fileName) {
         Samples samples = Samples.readToDiskWithFileName(this, fileName);
-        return samples.title;
+        return (samples == null) ? "" : samples.title;
     }
 }

@@ -87,6 +87,16 @@ public class MainActivity extends Activity {
         dataProvider.connect();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A recording still running is completed, and the display and headset loops end.
+        if (bLogging)
+            recordBtnAction();
+        displayTimerHandler.removeMessages(0);
+        calibrateTimerHandler.removeMessages(0);
+        super.onDestroy();
+    }
+
     // 글자의 크기가 변한 것을 고려하여
     public static void adjustFontScale( Context context ) {
         Configuration configuration = context.getResources().getConfiguration();
@@ -309,9 +319,11 @@ public class MainActivity extends Activity {
     private void recordBtnAction() {
         bLogging = !bLogging; // 기록 상태 전환
         if (bLogging) {
-            // Each start opens a new log file, and the first logging tick is posted at once.
+            // Each start opens a new log file, and the first logging tick is posted at once; a tick
+            // still pending from the previous recording is dropped, so only one loop runs.
             sampleData.startWriteToFile(); // Log파일 생성
             ((Button)viewObjs.get(LayoutManager.ObjectID.RECORD_BTN)).setTextColor(Color.GREEN); //버튼 색상 설정
+            loggingTimerHandler.removeMessages(0);
             loggingTimerHandler.sendEmptyMessage(0); //thread 시작
         } else {
             sampleData.endWriteToFile(); // Log 파일 완성
@@ -400,9 +412,9 @@ public class MainActivity extends Activity {
                     mPlot.setRangeTitle(UnitSelectDialog.getUnitString(unitNum));
                     mPlot.reset();
 
-                    // Values in the old unit are meaningless after a unit change, so max/min are
-                    // cleared with the graph.
-                    minValue = maxValue = 0.0;
+                    // Values in the old unit are meaningless after a unit change, so max/min start
+                    // again from the current reading in the new unit.
+                    minValue = maxValue = protocol.measuredValue;
                     sampleData.setUnitString(UnitSelectDialog.getUnitString(unitNum));
                     break;
 
@@ -599,8 +611,8 @@ public class MainActivity extends Activity {
                 bSetMaxVolume = false; // set flag
             }
 
-            // Re-posting itself makes this a 1 s polling loop started once from onCreate; it is
-            // never removed, so it keeps running after onStop.
+            // Re-posting itself makes this a 1 s polling loop started once from onCreate; it keeps
+            // running after onStop, until onDestroy removes it.
             calibrateTimerHandler.sendEmptyMessageDelayed(0, 1000);
 
             return true;

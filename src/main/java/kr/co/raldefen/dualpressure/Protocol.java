@@ -158,6 +158,9 @@ public class Protocol {
 	void setUnit(int unitIndex) {
 		unitString = UnitSelectDialog.getUnitString(unitIndex);
 		unitRatio = UnitSelectDialog.getUnitRatio(unitIndex);
+		// The last reading is converted at once, so it is not read in the old unit until the
+		// next frame.
+		measuredValue = (baseValue - zeroAlignment)/1000000.0 * unitRatio;
 		
 	}
 	

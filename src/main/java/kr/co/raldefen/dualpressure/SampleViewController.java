@@ -11,7 +11,7 @@ public class SampleViewController extends TabActivity {
 	private TabHost tabHost;
     /**
      * Static so the tab activities can reach the loaded data; it is null if reading the file
-     * failed.
+     * failed, and then no tab opens.
      */
     public static Samples sampleData;
 
@@ -28,6 +28,10 @@ public class SampleViewController extends TabActivity {
         String fileName = getIntent().getStringExtra(K_FILENAME_EXTRA);
         // The file name comes from the launching intent under K_FILENAME_EXTRA.
         sampleData = Samples.readToDiskWithFileName(this, fileName);
+        if (sampleData == null) {
+            finish();
+            return;
+        }
         
          tabHost = (TabHost)findViewById(android.R.id.tabhost);
          tabHost.addTab(tabHost.newTabSpec("sumaryTab")

@@ -224,12 +224,10 @@ public class Samples implements Serializable{
 	static Samples readToDiskWithFileName(Activity activity, String fileName){
         Samples sample = null;
 
-        try{    
-            FileInputStream  fileInputStream = activity.openFileInput(fileName);
-            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+        try(FileInputStream  fileInputStream = activity.openFileInput(fileName);
+            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)){
             sample = (Samples)objectInputStream.readObject();
             sample.mainActivity = activity;
-            objectInputStream.close();
         }
         catch(Exception e){
             e.printStackTrace();

@@ -156,7 +156,11 @@ public class SettingsView extends Activity {
                 // One second is the floor; the interval is never allowed to reach zero.
                 if (samplingInterval == 1) return;
                 samplingInterval -= 1;
+                // Both bars are set, minutes last: each change makes the listener rebuild the
+                // interval from the bars, e.g. 1:00 goes to 0:59, not 1:59.
+                int minutes = samplingInterval/60;
                 secondBar.setProgress(samplingInterval%60);
+                minuteBar.setProgress(minutes);
                 setSampleIntervalText();
             }
         });
@@ -167,7 +171,10 @@ public class SettingsView extends Activity {
             public void onClick(View view) {
                 if (samplingInterval == 3599) return;
                 samplingInterval += 1;
+                // As above: 0:59 goes to 1:00, not 0:00.
+                int minutes = samplingInterval/60;
                 secondBar.setProgress(samplingInterval%60);
+                minuteBar.setProgress(minutes);
                 setSampleIntervalText();
             }
         });

@@ -96,10 +96,15 @@ public class WebDownLoad {
                 saveFile.close();
 
             }
-            catch (Exception e)
+            catch (final Exception e)
             {
                 Log.d("DownLoad Task",e.toString());
-                Toast.makeText(mainActivity.getApplicationContext(),e.toString(),Toast.LENGTH_LONG).show();
+                // 백그라운드 스레드이므로 Toast 는 UI 스레드에서 보여준다.
+                mainActivity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(mainActivity.getApplicationContext(),e.toString(),Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             if (arg[1].equals(INSTALL))
@@ -116,13 +121,15 @@ public class WebDownLoad {
                 PackageInfo packageInfo;
                 AlertDialog.Builder alertDialog;
 
+                result=result.trim(); // 판본화일은 줄바꿈으로 끝날 수 있다.
+
                 packageInfo=null;
                 try {
                     packageInfo=mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(),0 );
                 } catch (PackageManager.NameNotFoundException e) {
                 }
 
-                if (packageInfo.versionName.compareTo(result)< 0) {
+                if (compareVersions(packageInfo.versionName, result)< 0) {
                     alertDialog=new AlertDialog.Builder(mainActivity);
                     alertDialog.setTitle(mainActivity.getString(R.string.new_app_info)+"("+result+")")
                             .setMessage(mainActivity.getString(R.string.new_app_message))
@@ -158,6 +165,17 @@ public class WebDownLoad {
         protected void onProgressUpdate(Integer... progress) {
             progressDialog.setProgress(progress[0]);
         }
+    }
+
+    // 점으로 나뉜 판본을 부분마다 수로 비교한다. 예: 1.5.10 은 1.5.4 보다 새롭다. 수가 아닌 부분은 0 이다.
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = Integer.compare(i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0,
+                    i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0);
+            if (diff != 0) return diff;
+        }
+        return 0;
     }
 
     // 화일이 다운로드된 다음 화일을 Intent 로 호출한다.

@@ -1,10 +1,18 @@
 package kr.co.raldefen.dualpressure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import kr.co.raldefen.dualpressure.stubs.Sensor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,5 +45,17 @@ public class DataProviderTest {
         expected.addAll(Collections.nCopies(5, (short) 170));
         expected.addAll(Collections.nCopies(4, (short) 500));
         assertEquals(expected, codes);
+    }
+
+    @Test
+    public void aDisconnectRightAfterConnectStopsListening() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        new Sensor(1.0).plugIn();
+        Protocol protocol = new Protocol();
+        DataProvider provider = new DataProvider(Robolectric.buildActivity(MainActivity.class).create().get(), protocol);
+        provider.connect();
+        provider.disConnect();
+        Screen.run(3000);
+        assertFalse(protocol.bConnect);
     }
 }

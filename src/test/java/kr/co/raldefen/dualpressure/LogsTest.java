@@ -3,6 +3,7 @@ package kr.co.raldefen.dualpressure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +187,24 @@ public class LogsTest {
     }
 
     @Test
+    public void anUnreadableLogIsListedButNeitherEditedNorOpened() throws Exception {
+        Activity app = Robolectric.buildActivity(Activity.class).get();
+        Files.write(new File(app.getFilesDir(), "2026-01-01(00:00:00)").toPath(), "no log".getBytes(StandardCharsets.UTF_8));
+        LogListView logs = openLogs(null);
+        assertEquals("2026-01-01(00:00:00)", text(row(logs, 0), R.id.LogItemSubTitle));
+
+        logs.findViewById(R.id.LogEditBtn).performClick();
+        Screen.run(100);
+        row(logs, 0).findViewById(R.id.LogItemEditBtn).performClick();
+        assertNull(shadowOf(logs).getNextStartedActivityForResult());
+        logs.findViewById(R.id.LogEditBtn).performClick();
+        Screen.run(100);
+        row(logs, 0).performClick();
+        SampleViewController viewer = Robolectric.buildActivity(SampleViewController.class, shadowOf(logs).getNextStartedActivity()).setup().get();
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
     public void exportSendsTheChosenFilesThroughTheFileProvider() throws Exception {
         Activity app = Robolectric.buildActivity(Activity.class).get();
         app.getSharedPreferences(MainActivity.SETTING_FILE_NAME, 0).edit().putBoolean(ExportView.CSV_VALUES, true).commit();
@@ -218,6 +237,7 @@ public class LogsTest {
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("*/*", send.getType());
         ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(3, uris.size());
         assertEquals("content://kr.co.raldefen.dualpressure.file.provider/graph_and_csv/Boiler.csv", uris.get(0).toString());

@@ -51,7 +51,7 @@ public class MainScreenTest {
 
     @After
     public void stop() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) controller.pause().stop().destroy();
     }
 
     private void grant() {
@@ -184,6 +184,7 @@ public class MainScreenTest {
     @Test
     public void unitsConvertReadingsToThePickedUnit() {
         start(10.0);
+        Screen.click(activity, R.string.main_menu_maxmin);
         ShadowActivity.IntentForResult request = clickForResult(R.string.main_menu_units);
         UnitSelectDialog dialog = Robolectric.buildActivity(UnitSelectDialog.class, request.intent).setup().get();
         assertEquals(Color.GREEN, ((Button) dialog.findViewById(R.id.psi)).getCurrentTextColor());
@@ -192,6 +193,8 @@ public class MainScreenTest {
         returnResult(request, dialog);
         Screen.waitFor(activity, "68.95", 5000);
         assertTrue(texts().contains("kPa"));
+        assertTrue(texts().contains("Max: 68.95"));
+        assertTrue(texts().contains("Min: 68.95"));
     }
 
     private static String text(Activity activity, int id) {
@@ -219,6 +222,12 @@ public class MainScreenTest {
         settings.findViewById(R.id.second_minus_btn).performClick();
         drag(settings, R.id.minute_seek_bar, 0);
         assertEquals("Sampling interval (0 minute 1second)", text(settings, R.id.sampling_interval_text));
+        drag(settings, R.id.second_seek_bar, 59);
+        settings.findViewById(R.id.second_plus_btn).performClick();
+        assertEquals("Sampling interval (1 minute 0second)", text(settings, R.id.sampling_interval_text));
+        settings.findViewById(R.id.second_minus_btn).performClick();
+        assertEquals("Sampling interval (0 minute 59second)", text(settings, R.id.sampling_interval_text));
+        drag(settings, R.id.second_seek_bar, 1);
         settings.findViewById(R.id.second_plus_btn).performClick();
         settings.onBackPressed();
         assertEquals(2, settings.getSharedPreferences(MainActivity.SETTING_FILE_NAME, 0).getInt(SettingsView.SAMPLING_INTERVAL, 0));
@@ -249,6 +258,22 @@ public class MainScreenTest {
         assertEquals(4, log.count());
         assertEquals(1.5, log.sampleList.get(3).doubleValue(), 1e-6);
         assertEquals("psi - 4 samples", log.title);
+    }
+
+    @Test
+    public void aRestartedRecordingKeepsItsIntervalAndClosingTheAppSavesIt() {
+        start(1.0);
+        Screen.click(activity, R.string.main_menu_record);
+        Screen.run(200);
+        Screen.click(activity, R.string.main_menu_record);
+        Screen.click(activity, R.string.main_menu_record);
+        Screen.run(1500);
+        assertTrue(texts().contains("2 samples"));
+
+        controller.pause().stop().destroy();
+        assertFalse(activity.displayTimerHandler.hasMessages(0));
+        assertFalse(activity.calibrateTimerHandler.hasMessages(0));
+        assertEquals(2, Samples.readToDiskWithFileName(activity, Samples.getSampleFileList(activity).get(0)).count());
     }
 
     private void recordPastAFullFile() {

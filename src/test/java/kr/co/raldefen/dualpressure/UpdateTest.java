@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -58,7 +59,7 @@ public class UpdateTest {
     }
 
     private void startWithServedVersion(String version) throws Exception {
-        Files.write(new File(folder.getRoot(), "dpa1_ver.txt").toPath(), version.getBytes(StandardCharsets.UTF_8));
+        if (version != null) Files.write(new File(folder.getRoot(), "dpa1_ver.txt").toPath(), version.getBytes(StandardCharsets.UTF_8));
         main = Robolectric.buildActivity(MainActivity.class).setup();
         for (int wait = 0; wait < 50 && server.requests == 0; wait++) Screen.run(100);
         Screen.run(500);
@@ -68,9 +69,9 @@ public class UpdateTest {
     @Config(qualifiers = "zh")
     public void aNewerVersionIsOfferedDownloadedAndRefusedForItsSignature() throws Exception {
         assertEquals("zh", Locale.getDefault().getLanguage());
-        startWithServedVersion("1.6.0");
+        startWithServedVersion("1.5.10\n");
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(offer).getTitle().toString().endsWith("(1.6.0)"));
+        assertTrue(shadowOf(offer).getTitle().toString().endsWith("(1.5.10)"));
 
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,8 +92,16 @@ public class UpdateTest {
     @Test
     @Config(qualifiers = "zh")
     public void theSameVersionIsNotOffered() throws Exception {
-        startWithServedVersion(BuildConfig.VERSION_NAME);
+        startWithServedVersion(BuildConfig.VERSION_NAME + "\n");
         assertEquals(1, server.requests);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void aFailedCheckSaysWhy() throws Exception {
+        startWithServedVersion(null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("FileNotFoundException"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
