@@ -43,7 +43,7 @@ public class DataProvider {
     /**
      * Restores the music stream to the volume saved by connect().
      */
-    Handler discoonectTimerHandler = new Handler(new Handler.Callback() {
+    Handler disconnectTimerHandler = new Handler(new Handler.Callback() {
         public boolean handleMessage(Message msg) {
             AudioManager am = (AudioManager)mainActivity.getSystemService(Context.AUDIO_SERVICE);
             am.setStreamVolume(AudioManager.STREAM_MUSIC, orignVolume, AudioManager.FLAG_SHOW_UI);
@@ -80,7 +80,7 @@ public class DataProvider {
         connection++;
         bRecording = false;
         bSounding = false;
-        discoonectTimerHandler.sendEmptyMessage(0);
+        disconnectTimerHandler.sendEmptyMessage(0);
     }
 
     public void connect() {

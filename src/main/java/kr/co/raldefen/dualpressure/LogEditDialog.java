@@ -43,12 +43,12 @@ public class LogEditDialog extends Activity {
     }
 
     public void doneClick(View view) {
-        Intent relaunchedIntent = new Intent();
-        relaunchedIntent.putExtra(TITLE, titleEdit.getText().toString());
-        relaunchedIntent.putExtra(MEMO, memoEdit.getText().toString());
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra(TITLE, titleEdit.getText().toString());
+        resultIntent.putExtra(MEMO, memoEdit.getText().toString());
         // The file name comes back unchanged so the caller knows which log to save.
-        relaunchedIntent.putExtra(FILE_NAME, fileName);
-        setResult(RESULT_OK, relaunchedIntent);
+        resultIntent.putExtra(FILE_NAME, fileName);
+        setResult(RESULT_OK, resultIntent);
 
         // Closes the activity after setting the result, so the result is what the caller receives.
         super.onBackPressed();

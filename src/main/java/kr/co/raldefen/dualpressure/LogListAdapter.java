@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Lists saved log files and, in edit mode, shows delete and edit buttons on each row.
  */
 class LogListAdapter extends BaseAdapter {
-    final LogListView mainAcitvity;
+    final LogListView logListView;
     ArrayList<LogListItemData> logList;
     int layout;
     LayoutInflater inflater;
@@ -24,7 +24,7 @@ class LogListAdapter extends BaseAdapter {
     public LogListAdapter(Activity context, int resLayout, ArrayList<LogListItemData> data) {
         logList = data;
         layout = resLayout;
-        mainAcitvity = (LogListView) context;
+        logListView = (LogListView) context;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -34,7 +34,7 @@ class LogListAdapter extends BaseAdapter {
         // screen never stays in edit mode with nothing to edit.
         if (logList.size() == 0 && LogListView.bViewMode == false) {
             LogListView.bViewMode = true;
-            LogListView.viewEditButton.setText(mainAcitvity.getString(R.string.edit));
+            LogListView.viewEditButton.setText(logListView.getString(R.string.edit));
         }
         return logList.size();
     }
@@ -60,11 +60,11 @@ class LogListAdapter extends BaseAdapter {
             convertView = inflater.inflate(layout, parent, false);
         }
 
-        TextView fileNameTxt = (TextView) convertView.findViewById(R.id.LogItemTitle);
-        fileNameTxt.setText(mainAcitvity.getLogTitle(fileName));
+        TextView titleTxt = (TextView) convertView.findViewById(R.id.LogItemTitle);
+        titleTxt.setText(logListView.getLogTitle(fileName));
 
-        TextView titleTxt = (TextView) convertView.findViewById(R.id.LogItemSubTitle);
-        titleTxt.setText(logList.get(pos).fileName);
+        TextView fileNameTxt = (TextView) convertView.findViewById(R.id.LogItemSubTitle);
+        fileNameTxt.setText(logList.get(pos).fileName);
 
         Button deleteLogBtn = (Button) convertView.findViewById(R.id.LogItemDeleteBtn);
         Button editLogBtn = (Button) convertView.findViewById(R.id.LogItemEditBtn);
@@ -89,7 +89,7 @@ class LogListAdapter extends BaseAdapter {
             editLogBtn.setVisibility(View.VISIBLE);
             editLogBtn.setOnClickListener(new Button.OnClickListener() {
                 public void onClick(View v) {
-                    mainAcitvity.startLogEditDialog(logList.get(pos).fileName);
+                    logListView.startLogEditDialog(logList.get(pos).fileName);
                 }
             });
         }

@@ -87,7 +87,7 @@ public class LogListView extends Activity {
      * Reads the log from disk to fill the dialog with its current title and memo.
      */
     public void startLogEditDialog(String fileName) {
-        Samples samples = Samples.readToDiskWithFileName(this, fileName);
+        Samples samples = Samples.readFromDiskWithFileName(this, fileName);
         if (samples == null) return; // unreadable: nothing to edit
         Intent intent = new Intent(this, LogEditDialog.class);
         intent.putExtra(LogEditDialog.TITLE, samples.title);
@@ -107,7 +107,7 @@ public class LogListView extends Activity {
                     String memo = data.getStringExtra(LogEditDialog.MEMO);
                     // Reloads the file and overwrites only title and memo before saving it under
                     // the same name, leaving the rest of the log as it was.
-                    Samples samples = Samples.readToDiskWithFileName(this, fileName);
+                    Samples samples = Samples.readFromDiskWithFileName(this, fileName);
                     samples.title = title;
                     samples.memo = memo;
                     samples.saveToDiskWithFileName(fileName);
@@ -126,7 +126,7 @@ public class LogListView extends Activity {
      * title.
      */
     String getLogTitle(String fileName) {
-        Samples samples = Samples.readToDiskWithFileName(this, fileName);
+        Samples samples = Samples.readFromDiskWithFileName(this, fileName);
         return (samples == null) ? "" : samples.title;
     }
 }

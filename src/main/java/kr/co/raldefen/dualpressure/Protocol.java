@@ -20,7 +20,7 @@ public class Protocol {
 	public final static short NUM_PARITY_BIT = 27;
 	
 	public final static short MIN_NUM_FREQUENCY = 3;
-	public final static short MAX_NUM_FREQUEYCY = 6;
+	public final static short MAX_NUM_FREQUENCY = 6;
 
 	
 	public boolean bConnect;
@@ -93,9 +93,9 @@ public class Protocol {
 								bitCount++;
 								break;
 							case SEPERATOR:
-								// Only a separator run longer than MAX_NUM_FREQUEYCY closes a
+								// Only a separator run longer than MAX_NUM_FREQUENCY closes a
 								// frame; shorter ones are ignored.
-								if (runLength > MAX_NUM_FREQUEYCY) {
+								if (runLength > MAX_NUM_FREQUENCY) {
 									if (bitCount == NUM_PARITY_BIT + 1) {
 										// Sign-magnitude: 0x04000005 becomes -5, giving -0.000005
 										// before zero offset and unit scaling.

@@ -27,7 +27,7 @@ public class SampleViewController extends TabActivity {
         
         String fileName = getIntent().getStringExtra(K_FILENAME_EXTRA);
         // The file name comes from the launching intent under K_FILENAME_EXTRA.
-        sampleData = Samples.readToDiskWithFileName(this, fileName);
+        sampleData = Samples.readFromDiskWithFileName(this, fileName);
         if (sampleData == null) {
             finish();
             return;

@@ -35,7 +35,7 @@ public class Samples implements Serializable{
     Integer samplingInterval; // seconds
 
 	/**
-	 * Transient, so a deserialized object has no activity until readToDiskWithFileName sets it.
+	 * Transient, so a deserialized object has no activity until readFromDiskWithFileName sets it.
 	 */
 	private transient Activity mainActivity;
 	
@@ -221,7 +221,7 @@ public class Samples implements Serializable{
 	/**
 	 * Returns null on any read or cast failure.
 	 */
-	static Samples readToDiskWithFileName(Activity activity, String fileName){
+	static Samples readFromDiskWithFileName(Activity activity, String fileName){
         Samples sample = null;
 
         try(FileInputStream  fileInputStream = activity.openFileInput(fileName);

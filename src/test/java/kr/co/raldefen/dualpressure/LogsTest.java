@@ -127,7 +127,7 @@ public class LogsTest {
             shadowOf(logs).receiveResult(request.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
             Screen.run(100);
         }
-        Samples edited = Samples.readToDiskWithFileName(logs, first);
+        Samples edited = Samples.readFromDiskWithFileName(logs, first);
         assertEquals("Boiler", edited.title);
         assertEquals("after repair", edited.memo);
         assertEquals("Boiler", text(row(logs, 0), R.id.LogItemTitle));
@@ -138,7 +138,7 @@ public class LogsTest {
 
     private static TabHost openLog(Activity activity, String title, String memo) {
         String file = saveLog(activity);
-        Samples log = Samples.readToDiskWithFileName(activity, file);
+        Samples log = Samples.readFromDiskWithFileName(activity, file);
         log.title = title;
         log.memo = memo;
         log.saveToDiskWithFileName(file);

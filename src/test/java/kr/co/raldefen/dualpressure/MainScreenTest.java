@@ -253,7 +253,7 @@ public class MainScreenTest {
 
         List<String> files = Samples.getSampleFileList(activity);
         assertEquals(1, files.size());
-        Samples log = Samples.readToDiskWithFileName(activity, files.get(0));
+        Samples log = Samples.readFromDiskWithFileName(activity, files.get(0));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd(HH:mm:ss)", Locale.US).format(log.startTime.getTime()), files.get(0));
         assertEquals(4, log.count());
         assertEquals(1.5, log.sampleList.get(3).doubleValue(), 1e-6);
@@ -273,7 +273,7 @@ public class MainScreenTest {
         controller.pause().stop().destroy();
         assertFalse(activity.displayTimerHandler.hasMessages(0));
         assertFalse(activity.calibrateTimerHandler.hasMessages(0));
-        assertEquals(2, Samples.readToDiskWithFileName(activity, Samples.getSampleFileList(activity).get(0)).count());
+        assertEquals(2, Samples.readFromDiskWithFileName(activity, Samples.getSampleFileList(activity).get(0)).count());
     }
 
     private void recordPastAFullFile() {
@@ -287,7 +287,7 @@ public class MainScreenTest {
         recordPastAFullFile();
         List<String> files = Samples.getSampleFileList(activity);
         assertEquals(1, files.size());
-        assertEquals(100, Samples.readToDiskWithFileName(activity, files.get(0)).count());
+        assertEquals(100, Samples.readFromDiskWithFileName(activity, files.get(0)).count());
         assertEquals(Color.WHITE, Screen.button(activity, R.string.main_menu_record).getCurrentTextColor());
     }
 
@@ -300,7 +300,7 @@ public class MainScreenTest {
         Screen.click(activity, R.string.main_menu_record);
         List<String> files = Samples.getSampleFileList(activity);
         assertEquals(2, files.size());
-        assertEquals(100, Samples.readToDiskWithFileName(activity, files.get(1)).count());
+        assertEquals(100, Samples.readFromDiskWithFileName(activity, files.get(1)).count());
     }
 
     @Test

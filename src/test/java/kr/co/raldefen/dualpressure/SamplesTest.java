@@ -27,7 +27,7 @@ public class SamplesTest {
 
         List<String> files = Samples.getSampleFileList(activity);
         assertEquals(1, files.size());
-        Samples saved = Samples.readToDiskWithFileName(activity, files.get(0));
+        Samples saved = Samples.readFromDiskWithFileName(activity, files.get(0));
         assertEquals("psi - 2 samples", saved.title);
         assertEquals("psi", saved.unitString);
         assertEquals(3.0, saved.maxValue, 0);
