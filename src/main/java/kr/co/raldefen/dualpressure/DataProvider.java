@@ -187,11 +187,11 @@ public class DataProvider {
                     // 210 -> code 250. A count of zero would throw, but partialCount > 10
                     // guarantees count is at least 11 here.
                     double frequency = SAMPLE_RATE / count;
-                    if (frequency > 100) {
+                    if (frequency > Protocol.ZERO_LOW_BOUNDARY) {
                         // Frequencies are bucketed, not measured: 101..209 Hz -> 170, 210..399 ->
                         // 250, 400 and up -> 500. frequencyArray holds 400 entries, so one buffer
                         // must not yield more than 400 accepted cycles.
-                        frequencyArray[frequencyCount++] = (frequency < 210) ? (short) 170 : (frequency < 400) ? (short) 250 : (short) 500;
+                        frequencyArray[frequencyCount++] = (frequency < Protocol.ZERO_BOUNDARY) ? Protocol.ZERO : (frequency < Protocol.SEPERATOR_BOUNDARY) ? Protocol.SEPERATOR : Protocol.ONE;
                     }
                     count = 0;
                 }

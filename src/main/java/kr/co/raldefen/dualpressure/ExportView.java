@@ -33,7 +33,7 @@ public class ExportView extends Activity {
 
         setContentView(R.layout.export_view);
 
-        settings = getSharedPreferences("DualPressureTracker_Setting", 0);
+        settings = getSharedPreferences("DualPressureTracker_Setting", MODE_PRIVATE);
         bCSV = settings.getBoolean(CSV_VALUES, false);
         bPNG = settings.getBoolean(PNG_GRAPH, false);
         bJPG = settings.getBoolean(JPG_GRAPH, false);
@@ -109,8 +109,7 @@ public class ExportView extends Activity {
             // once the CSV is among them.
             mimeType = mimeType.isEmpty() ? "image/png" : "*/*";
             File outputFile = FileContentProvider.createFile(this, title + ".png");
-            // The second argument selects the format: 1 for PNG here, 2 for JPEG below.
-            graph.saveGraphIntoFile(outputFile, 1);
+            graph.saveGraphIntoFile(outputFile, SingleGraph.K_PNG_FORMAT);
             Uri uri = FileContentProvider.getUri(this, outputFile);
             uris.add(uri);
         }
@@ -118,7 +117,7 @@ public class ExportView extends Activity {
         {
             File outputFile = FileContentProvider.createFile(this, title + ".jpg");
             mimeType = mimeType.isEmpty() ? "image/jpeg" : mimeType.equals("image/png") ? "image/*" : "*/*";
-            graph.saveGraphIntoFile(outputFile, 2);
+            graph.saveGraphIntoFile(outputFile, SingleGraph.K_JPG_FORMAT);
             Uri uri = FileContentProvider.getUri(this, outputFile);
             uris.add(uri);
         }

@@ -315,8 +315,7 @@ public class GraphView extends XYPlot {
 		}
 
 		// Start index so the newest len samples fill the window, e.g. 100 stored, window 30 gives
-		// 70; the extra 7 when not scrolling matches K_EXTRA_RIGHT_POINTS and leaves empty room on
-		// the right.
+		// 70; the extra K_EXTRA_RIGHT_POINTS when not scrolling leaves empty room on the right.
 		shouldIncreaseIndex = len - (maxDomain - minDomain);
 		
 		// 이 값이 음수일 때는 0으로 지정.
@@ -324,7 +323,7 @@ public class GraphView extends XYPlot {
 			shouldIncreaseIndex = 0;
 		// 스크롤 중이 아니면 오른쪽에 빈 공간이 생기도록 시작 인덱스를 더 증가.
 		else if(!bScrolling)
-			shouldIncreaseIndex += 7;
+			shouldIncreaseIndex += K_EXTRA_RIGHT_POINTS;
 
 		// 실시간 모드에서 강제로 보여주어야 함.
 		if(bIsRealMode) {

@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
         this.setContentView(R.layout.activity_main); //main layout 설정
 
         //로컬 데이터 복원
-        SharedPreferences settings = getSharedPreferences(SETTING_FILE_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(SETTING_FILE_NAME, MODE_PRIVATE);
         refreshRate = settings.getInt("refresh rate", 100); // 기본 설정
         maxNumberOfRecInFile = settings.getInt("max number of records in a file", 100);
         samplingInterval = settings.getInt("sampling interval", 1);
@@ -145,7 +145,7 @@ public class MainActivity extends Activity {
         minValue = 0.0; // 초기 최소값
         mPlot = null; // 객체 null 초기화
         bGraphShow = false; //그래프보기 꺼진 상태
-        unitNum = 1; // 첫번째 유니트로 한다.
+        unitNum = UnitSelectDialog.PSI; // 첫번째 유니트로 한다.
 
         protocol = new Protocol(); //initialize protocol
         dataProvider = new DataProvider(this, protocol); // 객체를 만든다.
@@ -259,7 +259,7 @@ public class MainActivity extends Activity {
         // The enum ordinal doubles as the view id, and buttonListener compares ids against
         // ordinals, so reordering ObjectID changes which action each button triggers.
         btn.setId(id.ordinal()); //버튼의 id 찾기.
-        btn.setTypeface(Typeface.SERIF, 0);
+        btn.setTypeface(Typeface.SERIF, Typeface.NORMAL);
         btn.setPadding(0, 0, 0, 0);
 
         return btn; // 버튼 반환
@@ -270,7 +270,7 @@ public class MainActivity extends Activity {
         txt.setText(text);
         txt.setTextColor(color);
         txt.setGravity(gravity);
-        txt.setTypeface(Typeface.SERIF, 0);
+        txt.setTypeface(Typeface.SERIF, Typeface.NORMAL);
         txt.setPadding(0, 0, 0, 0);
 
         return txt; // 반환
@@ -407,7 +407,7 @@ public class MainActivity extends Activity {
                     mPlot.initPlot();
                     break;
                 case UNIT_ACTIVITY: // Unit 버튼
-                    unitNum = data.getIntExtra("unit_number", 1);
+                    unitNum = data.getIntExtra("unit_number", UnitSelectDialog.PSI);
                     protocol.setUnit(unitNum);
                     mPlot.setRangeTitle(UnitSelectDialog.getUnitString(unitNum));
                     mPlot.reset();

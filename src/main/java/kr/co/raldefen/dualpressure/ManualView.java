@@ -19,7 +19,7 @@ public class ManualView extends Activity {
     Button nextBtn;
     final int MANUAL_WIDTH = 850;
     final int MANUAL_HEIGHT = 2200;
-    final double MANUAL_RATIO = 2200.0 / 850;
+    final double MANUAL_RATIO = (double) MANUAL_HEIGHT / MANUAL_WIDTH;
     int[] manualFile = {R.drawable.manual1, R.drawable.manual2, R.drawable.manual3};
     int manualNum = 0;
     int lastPageNum;

@@ -38,7 +38,7 @@ public class UnitSelectDialog extends Activity {
         setContentView(R.layout.unit_select_dialog);    // 해당 액티비티에 사용될 레이아웃 세팅
 
         // Without an extra, psi (1) is marked as selected.
-        int checkedUnitNumber = getIntent().getIntExtra(UNIT_NUM, 1);
+        int checkedUnitNumber = getIntent().getIntExtra(UNIT_NUM, PSI);
         Button checkedButton = getButtonByNum(checkedUnitNumber);
         checkedButton.setTextColor(Color.GREEN);
 
