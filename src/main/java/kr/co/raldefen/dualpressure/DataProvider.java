@@ -134,7 +134,7 @@ public class DataProvider {
 
                 // With OUTPUT_FREQUENCE at 0 the angle is 0 and every sample is sin(0) = 0, so the
                 // stream plays silence.
-                float angle = 2 * (float) Math.PI * (float) OUTPUT_FREQUENCE / (float) SAMPLE_RATE;
+                float angle = 2 * (float) Math.PI * OUTPUT_FREQUENCE / SAMPLE_RATE;
                 float[] outbufFloat = new float[OUTPUT_BUF_LEN];
                 synchronized (DataProvider.this) {
                     if (thisConnection == connection) bSounding = true;

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
@@ -38,20 +37,20 @@ public class ExportView extends Activity {
         bPNG = settings.getBoolean(PNG_GRAPH, false);
         bJPG = settings.getBoolean(JPG_GRAPH, false);
 
-        csvSwitch = (Switch)findViewById(R.id.csv_format_switch);
+        csvSwitch = findViewById(R.id.csv_format_switch);
         csvSwitch.setChecked(bCSV);
         csvSwitch.setTag(CSV_VALUES);
         csvSwitch.setOnCheckedChangeListener(switchChangeListener);
-        pngSwitch = (Switch)findViewById(R.id.png_format_switch);
+        pngSwitch = findViewById(R.id.png_format_switch);
         pngSwitch.setChecked(bPNG);
         pngSwitch.setTag(PNG_GRAPH);
         pngSwitch.setOnCheckedChangeListener(switchChangeListener);
-        jpgSwitch = (Switch)findViewById(R.id.jpg_format_switch);
+        jpgSwitch = findViewById(R.id.jpg_format_switch);
         jpgSwitch.setChecked(bJPG);
         jpgSwitch.setTag(JPG_GRAPH);
         jpgSwitch.setOnCheckedChangeListener(switchChangeListener);
 
-        ((Button)findViewById(R.id.send_mail_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.send_mail_btn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean(CSV_VALUES, bCSV);
@@ -66,7 +65,7 @@ public class ExportView extends Activity {
         // Reads the shared sample chosen elsewhere; sampleData must be set before this activity
         // opens.
         Samples sample = SampleViewController.sampleData;
-        graph = (SingleGraph)findViewById(R.id.graph);
+        graph = findViewById(R.id.graph);
         graph.initPlot();
         graph.setRangeTitle(sample.unitString);
         graph.loadAllDataWithFullWidth(sample.sampleList);

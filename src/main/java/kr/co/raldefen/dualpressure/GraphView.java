@@ -506,7 +506,7 @@ public class GraphView extends XYPlot {
 
 		// 확대 또는 축소.
 		// 현재 도메인의 인덱스 중간 값을 구하기 위해 currSampleSize / 2.
-		float halfSampleSize =  currSampleSize / 2.0f + (float) minDomain;
+		float halfSampleSize =  currSampleSize / 2.0f + minDomain;
 		// A factor below 1 narrows the window around its centre, e.g. window 40 with factor 0.5
 		// gives half-size 10.
 		double newSampleHalfSize = currSampleSize * factor / 2.0;

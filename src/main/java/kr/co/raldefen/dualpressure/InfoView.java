@@ -21,7 +21,7 @@ public class InfoView extends Activity {
         setContentView(R.layout.info_view_layout);
 
         // 버전 이름 표시.
-        TextView tvVersionText = (TextView)  findViewById(R.id.version);
+        TextView tvVersionText = findViewById(R.id.version);
         PackageInfo pInfo = null;
 		try {
 			pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);

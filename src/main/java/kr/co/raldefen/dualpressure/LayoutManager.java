@@ -201,12 +201,12 @@ class LayoutManager {
                 objectID == ObjectID.LOGS_BTN || objectID == ObjectID.GRAPH_BTN ||
                 objectID == ObjectID.UNITS_BTN || objectID == ObjectID.MAXMIN_BTN ||
                 objectID == ObjectID.SETTINGS_BTN || objectID == ObjectID.INFO_BTN) {
-            textSize = ((orientation == Orientation.PORTRAIT) ? objectInfo.portrait_h : objectInfo.landscape_h) / (float) 2.6;
+            textSize = ((orientation == Orientation.PORTRAIT) ? objectInfo.portrait_h : objectInfo.landscape_h) / 2.6f;
         } else if (objectID == ObjectID.WIRED_HEADSET_TXT) {
             // The headset message scales by width instead of height.
-            textSize = ((orientation == Orientation.PORTRAIT) ? objectInfo.portrait_w : objectInfo.landscape_w) / (float) 18;
+            textSize = ((orientation == Orientation.PORTRAIT) ? objectInfo.portrait_w : objectInfo.landscape_w) / 18f;
         } else {
-            textSize = ((orientation == Orientation.PORTRAIT) ? objectInfo.portrait_h : objectInfo.landscape_h) / (float) 1.8;
+            textSize = ((orientation == Orientation.PORTRAIT) ? objectInfo.portrait_h : objectInfo.landscape_h) / 1.8f;
         }
 
         return textSize;

@@ -60,14 +60,14 @@ class LogListAdapter extends BaseAdapter {
             convertView = inflater.inflate(layout, parent, false);
         }
 
-        TextView titleTxt = (TextView) convertView.findViewById(R.id.LogItemTitle);
+        TextView titleTxt = convertView.findViewById(R.id.LogItemTitle);
         titleTxt.setText(logListView.getLogTitle(fileName));
 
-        TextView fileNameTxt = (TextView) convertView.findViewById(R.id.LogItemSubTitle);
+        TextView fileNameTxt = convertView.findViewById(R.id.LogItemSubTitle);
         fileNameTxt.setText(logList.get(pos).fileName);
 
-        Button deleteLogBtn = (Button) convertView.findViewById(R.id.LogItemDeleteBtn);
-        Button editLogBtn = (Button) convertView.findViewById(R.id.LogItemEditBtn);
+        Button deleteLogBtn = convertView.findViewById(R.id.LogItemDeleteBtn);
+        Button editLogBtn = convertView.findViewById(R.id.LogItemEditBtn);
         // A recycled row may carry visible buttons and old listeners, so visibility is set on
         // every call.
         if (LogListView.bViewMode) {

@@ -102,8 +102,8 @@ public class MainActivity extends Activity {
         Configuration configuration = context.getResources().getConfiguration();
         // Forcing fontScale back to 1.0 keeps pixel text sizes from LayoutManager consistent with
         // the computed layout, no matter what text size the user chose in system settings.
-        if (configuration.fontScale != (float)1.0) { // TextResize가 표준이 아닌 경우 재정의 할 수 있도록 한다.
-            configuration.fontScale = (float)1.0; //글자의 Resize가 표준이 되도록 한다.
+        if (configuration.fontScale != 1.0f) { // TextResize가 표준이 아닌 경우 재정의 할 수 있도록 한다.
+            configuration.fontScale = 1.0f; //글자의 Resize가 표준이 되도록 한다.
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(metrics);  //Metrics를 구한다.
@@ -175,7 +175,7 @@ public class MainActivity extends Activity {
         sampleData.setUnitString(UnitSelectDialog.getUnitString(unitNum));
 
         // 그래프 객체
-        mPlot = (SingleGraph) findViewById(R.id.graph);
+        mPlot = findViewById(R.id.graph);
 
         // 그래프 초기 설정
         mPlot.initPlot();
@@ -218,7 +218,7 @@ public class MainActivity extends Activity {
 
     // 개체를 생성하여 site에 끼운다.
     private void initViewObject() {
-        FrameLayout fl = (FrameLayout) findViewById(R.id.FrameLayout);
+        FrameLayout fl = findViewById(R.id.FrameLayout);
 
         viewObjs.put(LayoutManager.ObjectID.RECORD_BTN, createButton(getString(R.string.main_menu_record), R.drawable.button_click, LayoutManager.ObjectID.RECORD_BTN)); //로그 시작 설정
         viewObjs.put(LayoutManager.ObjectID.GRAPH_BTN, createButton(getString(R.string.main_menu_graph), R.drawable.button_click, LayoutManager.ObjectID.GRAPH_BTN)); //Graph 버튼 설정

@@ -60,12 +60,12 @@ class SampleListAdapter extends BaseAdapter {
 		sampleTime = dateFormatter.format(date.getTime());
 
 		
-		TextView textSampleDate = (TextView)convertView.findViewById(R.id.SampleDate);
+		TextView textSampleDate = convertView.findViewById(R.id.SampleDate);
 		textSampleDate.setText(sampleDate);
-		TextView textSampleTime = (TextView)convertView.findViewById(R.id.SampleTime);
+		TextView textSampleTime = convertView.findViewById(R.id.SampleTime);
 		textSampleTime.setText(sampleTime);
 		
-		TextView textValue = (TextView)convertView.findViewById(R.id.Value);
+		TextView textValue = convertView.findViewById(R.id.Value);
 		textValue.setText(this.sampleData.sampleValueStringAtIndex(position));
 		
 		

@@ -33,7 +33,7 @@ public class SampleViewController extends TabActivity {
             return;
         }
         
-         tabHost = (TabHost)findViewById(android.R.id.tabhost);
+         tabHost = findViewById(android.R.id.tabhost);
          tabHost.addTab(tabHost.newTabSpec("sumaryTab")
         		 .setIndicator(getString(R.string.sample_view_controller_summary))
         		 .setContent(new Intent(this, SummaryView.class)));

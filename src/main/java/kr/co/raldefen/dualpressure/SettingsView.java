@@ -83,45 +83,45 @@ public class SettingsView extends Activity {
         maxSamples = intent.getIntExtra(MAX_NUM_OF_REC_IN_FILE, 100);
         samplingInterval = intent.getIntExtra(SAMPLING_INTERVAL, 1);
 
-        continuousSwitch = (Switch)findViewById(R.id.continuous_rec_switch);
+        continuousSwitch = findViewById(R.id.continuous_rec_switch);
         continuousSwitch.setChecked(bContinuousRecording);
         continuousSwitch.setTag(CONTINUOUS_LOGGING);
         continuousSwitch.setOnCheckedChangeListener(switchChangeListener);
 
-        refreshRateText = (TextView) findViewById(R.id.pref_refresh_rate_text);
+        refreshRateText = findViewById(R.id.pref_refresh_rate_text);
         refreshRateText.setText(String.format(getString(R.string.settings_refresh_rate) + " (%d ms)", refreshRate));
 
-        samplingIntervalText = (TextView) findViewById(R.id.sampling_interval_text);
+        samplingIntervalText = findViewById(R.id.sampling_interval_text);
         setSampleIntervalText();
 
-        maxSamplesText = (TextView) findViewById(R.id.max_samples_text);
-        maxSamplesText.setText(String.format(String.format(getString(R.string.settings_max_num_of_samples) + " (%d)", maxSamples)));
+        maxSamplesText = findViewById(R.id.max_samples_text);
+        maxSamplesText.setText(String.format(getString(R.string.settings_max_num_of_samples) + " (%d)", maxSamples));
 
-        refreshRateBar = (SeekBar) findViewById(R.id.pref_refresh_rate_seekBar);
+        refreshRateBar = findViewById(R.id.pref_refresh_rate_seekBar);
         refreshRateBar.setTag(REFRESH_RATE);
         // Setting progress here fires the listener with fromUser false, so the value is taken as
         // is, without rounding to hundreds.
         refreshRateBar.setProgress(refreshRate);
         refreshRateBar.setOnSeekBarChangeListener(refreshRateChangeListener);
 
-        maxSamplesBar = (SeekBar) findViewById(R.id.max_num_of_samples_seekBar);
+        maxSamplesBar = findViewById(R.id.max_num_of_samples_seekBar);
         maxSamplesBar.setTag(MAX_NUM_OF_REC_IN_FILE);
         maxSamplesBar.setProgress(maxSamples);
         // All four bars share one listener, which tells them apart by the tag set just before it.
         maxSamplesBar.setOnSeekBarChangeListener(refreshRateChangeListener);
 
-        minuteBar = (SeekBar) findViewById(R.id.minute_seek_bar);
+        minuteBar = findViewById(R.id.minute_seek_bar);
         minuteBar.setTag(MINUTE_RATE);
         // The interval is split across two bars, e.g. 125 s gives minutes 2 and seconds 5.
         minuteBar.setProgress(samplingInterval/60);
         minuteBar.setOnSeekBarChangeListener(refreshRateChangeListener);
 
-        secondBar = (SeekBar) findViewById(R.id.second_seek_bar);
+        secondBar = findViewById(R.id.second_seek_bar);
         secondBar.setTag(SECOND_RATE);
         secondBar.setProgress(samplingInterval%60);
         secondBar.setOnSeekBarChangeListener(refreshRateChangeListener);
 
-        Button minusBtn = (Button) findViewById(R.id.minute_minus_btn);
+        Button minusBtn = findViewById(R.id.minute_minus_btn);
         minusBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -137,7 +137,7 @@ public class SettingsView extends Activity {
             }
         });
 
-        Button plusBtn = (Button) findViewById(R.id.minute_plus_btn);
+        Button plusBtn = findViewById(R.id.minute_plus_btn);
         plusBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -149,7 +149,7 @@ public class SettingsView extends Activity {
             }
         });
 
-        Button sMinusBtn = (Button) findViewById(R.id.second_minus_btn);
+        Button sMinusBtn = findViewById(R.id.second_minus_btn);
         sMinusBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,7 +165,7 @@ public class SettingsView extends Activity {
             }
         });
 
-        Button sPlusBtn = (Button) findViewById(R.id.second_plus_btn);
+        Button sPlusBtn = findViewById(R.id.second_plus_btn);
         sPlusBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

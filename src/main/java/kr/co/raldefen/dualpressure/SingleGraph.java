@@ -54,7 +54,7 @@ public class SingleGraph extends FrameLayout implements View.OnTouchListener {
      */
     public void initPlot() {
         this.setOnTouchListener(this);
-        graphView = (GraphView) this.findViewById(R.id.graphView);
+        graphView = this.findViewById(R.id.graphView);
         graphView.initPlot(true);
         graphView.getLayoutParams().height = this.getLayoutParams().height;
     }

@@ -27,11 +27,11 @@ public class SummaryView extends Activity {
 
         final Samples sampleData = SampleViewController.sampleData;
 
-        TextView title = (TextView) findViewById(R.id.titleValue);
-        TextView date = (TextView) findViewById(R.id.dataValue);
-        TextView interval = (TextView) findViewById(R.id.intervalValue);
-        TextView numOfSamples = (TextView) findViewById(R.id.numOfSamplesValue);
-        TextView unit = (TextView) findViewById(R.id.unitValue);
+        TextView title = findViewById(R.id.titleValue);
+        TextView date = findViewById(R.id.dataValue);
+        TextView interval = findViewById(R.id.intervalValue);
+        TextView numOfSamples = findViewById(R.id.numOfSamplesValue);
+        TextView unit = findViewById(R.id.unitValue);
 
         title.setText(sampleData.title);
         date.setText(sampleData.getStartTimeString());
@@ -39,7 +39,7 @@ public class SummaryView extends Activity {
         numOfSamples.setText(String.format("%d", sampleData.count()));
         unit.setText(sampleData.unitString);
 
-        Button memoBtn = (Button) findViewById(R.id.memoViewBtn);
+        Button memoBtn = findViewById(R.id.memoViewBtn);
         memoBtn.setPadding(
                 memoBtn.getPaddingLeft(),
                 0,
@@ -67,7 +67,7 @@ public class SummaryView extends Activity {
         ((TextView) findViewById(R.id.avgValue)).setText(Protocol.makeFloatString(sampleData.sumValue / sampleData.count()));
         ((TextView) findViewById(R.id.minValue)).setText(Protocol.makeFloatString(sampleData.minValue));
 
-        SingleGraph graph = (SingleGraph) findViewById(R.id.graph);
+        SingleGraph graph = findViewById(R.id.graph);
         graph.initPlot();
         // The fixed 250 dp height is set after initPlot, so the inner graph view keeps the height
         // it copied there.

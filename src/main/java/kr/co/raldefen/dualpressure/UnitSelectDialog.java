@@ -42,28 +42,28 @@ public class UnitSelectDialog extends Activity {
         Button checkedButton = getButtonByNum(checkedUnitNumber);
         checkedButton.setTextColor(Color.GREEN);
 
-        Button psi = (Button) this.findViewById(R.id.psi);
+        Button psi = this.findViewById(R.id.psi);
         psi.setTypeface(Typeface.SERIF, Typeface.NORMAL);
 
-        Button bar = (Button) this.findViewById(R.id.bar);
+        Button bar = this.findViewById(R.id.bar);
         bar.setTypeface(Typeface.SERIF, Typeface.NORMAL);
 
-        Button mbar = (Button) this.findViewById(R.id.mbar);
+        Button mbar = this.findViewById(R.id.mbar);
         mbar.setTypeface(Typeface.SERIF, Typeface.NORMAL);
 
-        Button inHg = (Button) this.findViewById(R.id.inhg);
+        Button inHg = this.findViewById(R.id.inhg);
         inHg.setTypeface(Typeface.SERIF, Typeface.NORMAL);
 
-        Button mmHg = (Button) this.findViewById(R.id.mmhg);
+        Button mmHg = this.findViewById(R.id.mmhg);
         mmHg.setTypeface(Typeface.SERIF, Typeface.NORMAL);
 
-        Button kpa = (Button) this.findViewById(R.id.kpa);
+        Button kpa = this.findViewById(R.id.kpa);
         kpa.setTypeface(Typeface.SERIF, Typeface.NORMAL);
 
-        Button inWc = (Button) this.findViewById(R.id.inh2o);
+        Button inWc = this.findViewById(R.id.inh2o);
         inWc.setTypeface(Typeface.SERIF, Typeface.NORMAL);
 
-        Button mmWc = (Button) this.findViewById(R.id.mmh2o);
+        Button mmWc = this.findViewById(R.id.mmh2o);
         mmWc.setTypeface(Typeface.SERIF, Typeface.NORMAL);
 
     }
@@ -85,14 +85,14 @@ public class UnitSelectDialog extends Activity {
     private Button getButtonByNum(int unitNumber) {
 
         switch (unitNumber) {
-            case PSI:   return (Button) findViewById(R.id.psi);
-            case BAR:   return (Button) findViewById(R.id.bar);
-            case MBAR:  return (Button) findViewById(R.id.mbar);
-            case INHG:  return (Button) findViewById(R.id.inhg);
-            case MMHG:  return (Button) findViewById(R.id.mmhg);
-            case KPA:   return (Button) findViewById(R.id.kpa);
-            case INH2O: return (Button) findViewById(R.id.inh2o);
-            default:    return (Button) findViewById(R.id.mmh2o);
+            case PSI:   return findViewById(R.id.psi);
+            case BAR:   return findViewById(R.id.bar);
+            case MBAR:  return findViewById(R.id.mbar);
+            case INHG:  return findViewById(R.id.inhg);
+            case MMHG:  return findViewById(R.id.mmhg);
+            case KPA:   return findViewById(R.id.kpa);
+            case INH2O: return findViewById(R.id.inh2o);
+            default:    return findViewById(R.id.mmh2o);
         }
     }
 
