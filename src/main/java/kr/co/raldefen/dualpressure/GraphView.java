@@ -175,36 +175,36 @@ public class GraphView extends XYPlot {
 
 
 
-		{ XYGraphWidget graph1 = getGraphWidget();
+		{
 			// Range의 레이블과 그래프 사이 간격 조정.
-			graph1.setRangeLabelVerticalOffset(-10);
+			graph.setRangeLabelVerticalOffset(-10);
 
 			// The right view has no domain label or range origin line paint: they were set to null
 			// above.
-			Paint domainLabelPaint = graph1.getDomainLabelPaint();
+			Paint domainLabelPaint = graph.getDomainLabelPaint();
 			if (domainLabelPaint != null) {
 				domainLabelPaint.setTextSize(PixelUtils.dpToPix(12));
 
 				domainLabelPaint.setTypeface(android.graphics.Typeface.SERIF);
 			}
 
-			Paint rangeLabelPaint = graph1.getRangeLabelPaint();
+			Paint rangeLabelPaint = graph.getRangeLabelPaint();
 			rangeLabelPaint.setTextSize(PixelUtils.dpToPix(12));
 
 			rangeLabelPaint.setTypeface(android.graphics.Typeface.SERIF);
 
-			Paint rangeOriginLinePaint = graph1.getRangeOriginLinePaint();
+			Paint rangeOriginLinePaint = graph.getRangeOriginLinePaint();
 			if (rangeOriginLinePaint != null) rangeOriginLinePaint.setColor(Color.BLACK);
 			
-			Paint domainOriginLine = graph1.getDomainOriginLinePaint();
+			Paint domainOriginLine = graph.getDomainOriginLinePaint();
 			domainOriginLine.setColor(Color.BLACK);
 
 			// set color for domain labels 
-			domainLabelPaint = graph1.getDomainLabelPaint();
+			domainLabelPaint = graph.getDomainLabelPaint();
 			if (domainLabelPaint != null) domainLabelPaint.setColor(Color.WHITE);
 
 			// set color for range labels 
-			rangeLabelPaint = graph1.getRangeLabelPaint();
+			rangeLabelPaint = graph.getRangeLabelPaint();
 			rangeLabelPaint.setColor(Color.RED);
 
 			// Range 레이블 설정.
