@@ -38,7 +38,7 @@ public class DataProvider {
      */
     private int sign = 0, count = 0, partialCount = 0;
     private short[] frequencyArray = new short[400];
-    private int orignVolume;
+    private int originalVolume;
     static final int FREQUENCY_TICK_MAX = 10;
     /**
      * Restores the music stream to the volume saved by connect().
@@ -46,7 +46,7 @@ public class DataProvider {
     Handler disconnectTimerHandler = new Handler(new Handler.Callback() {
         public boolean handleMessage(Message msg) {
             AudioManager am = (AudioManager)mainActivity.getSystemService(Context.AUDIO_SERVICE);
-            am.setStreamVolume(AudioManager.STREAM_MUSIC, orignVolume, AudioManager.FLAG_SHOW_UI);
+            am.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, AudioManager.FLAG_SHOW_UI);
             return true;
         }
     });
@@ -163,7 +163,7 @@ public class DataProvider {
         AudioManager am = (AudioManager)mainActivity.getSystemService(Context.AUDIO_SERVICE);
         // The volume is saved before it is raised so disConnect() can restore it through the
         // handler.
-        orignVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+        originalVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
         int maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         am.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, AudioManager.FLAG_SHOW_UI);
     }

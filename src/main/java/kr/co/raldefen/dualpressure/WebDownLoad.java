@@ -36,8 +36,8 @@ public class WebDownLoad {
     private Activity mainActivity;
     private ProgressDialog progressDialog;
 
-    WebDownLoad(Activity paramActivity) {
-        mainActivity    = paramActivity;
+    WebDownLoad(Activity activity) {
+        mainActivity    = activity;
         // 언어가 중국어일 경우에만 다운로드를 진행한다.
         if (Locale.getDefault().getLanguage().equals("zh"))
             execute();
