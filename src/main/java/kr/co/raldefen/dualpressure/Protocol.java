@@ -106,7 +106,7 @@ public class Protocol {
 										baseValue = valueTemp;
 										// Raw value is in millionths, e.g. 1500000 with no offset
 										// and ratio 1.0 gives 1.5.
-										measuredValue = (baseValue - zeroAlignment)/1000000.0 * unitRatio;
+										measuredValue = unitValue();
 										valueString = makeFloatString(measuredValue);
 										
 										
@@ -160,8 +160,15 @@ public class Protocol {
 		unitRatio = UnitSelectDialog.getUnitRatio(unitIndex);
 		// The last reading is converted at once, so it is not read in the old unit until the
 		// next frame.
-		measuredValue = (baseValue - zeroAlignment)/1000000.0 * unitRatio;
+		measuredValue = unitValue();
 		
+	}
+
+	/**
+	 * The last decoded raw value, less the zero point, in the current unit.
+	 */
+	private double unitValue() {
+		return (baseValue - zeroAlignment)/1000000.0 * unitRatio;
 	}
 	
 	
